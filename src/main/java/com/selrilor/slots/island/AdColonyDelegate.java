@@ -136,8 +136,8 @@ public class AdColonyDelegate implements AdColonyAdListener,
     @Override
     public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
         Log.i("ads", "-----------------------------------onAdColonyAdAttemptFinished noFill:"+ad.noFill()+" shown:"+ad.shown()+" notshown:"+ad.notShown()+" skipped:"+ad.skipped()+" cancelled:"+ad.canceled());
-        // notShown is logged here but not passed on.
-        SlotsHelper.onAdColonyAdAttemptFinished(ad.noFill(), ad.shown(), ad.skipped(), ad.canceled());
+        // notShown is logged here but not passed on; a no-fill attempt is the failed one.
+        SlotsHelper.onAdColonyAdAttemptFinished(ad.shown(), ad.skipped(), ad.canceled(), ad.noFill());
     }
 
     @Override

@@ -1,0 +1,36 @@
+package com.selrilor.slots.island.billing;
+
+/**
+ * The outcome of a billing operation: a response code from the billing service, or one of
+ * IabHelper's own IABHELPER_* codes, with a message.
+ */
+public class IabResult {
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message + " (response: " + response + ")";
+    }
+
+    public int getResponse() {
+        return mResponse;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage;
+    }
+}

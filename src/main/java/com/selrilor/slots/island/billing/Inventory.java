@@ -1,0 +1,21 @@
+package com.selrilor.slots.island.billing;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The purchases that the billing service reports as owned, one per sku.
+ */
+public class Inventory {
+    private final Map<String, Purchase> mPurchaseMap = new LinkedHashMap<String, Purchase>();
+
+    void addPurchase(Purchase p) {
+        mPurchaseMap.put(p.getSku(), p);
+    }
+
+    public List<Purchase> getAllPurchases() {
+        return new ArrayList<Purchase>(mPurchaseMap.values());
+    }
+}

@@ -1,0 +1,66 @@
+package com.selrilor.slots.island;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as Android does and reads what the game (ShadowSlotsHelper) was told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    @Before
+    public void clearGameCalls() {
+        synchronized (ShadowSlotsHelper.calls) {
+            ShadowSlotsHelper.calls.clear();
+        }
+    }
+
+    @After
+    public void clearHits() {
+        ShadowTracker.hits.clear();
+    }
+
+    protected static AppActivity start() {
+        AppActivity act = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        return act;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game's calls so far whose name is given, e.g. "onPayFinished". */
+    protected static List<String> calls(String name) {
+        List<String> out = new ArrayList<String>();
+        synchronized (ShadowSlotsHelper.calls) {
+            for (String call : ShadowSlotsHelper.calls) {
+                if (call.startsWith(name + " ")) {
+                    out.add(call);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Runs the main looper until the game has been told name, for work done on another thread. */
+    protected static String awaitCall(String name) throws InterruptedException {
+        for (int i = 0; i < 500 && calls(name).isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        List<String> got = calls(name);
+        return got.isEmpty() ? null : got.get(got.size() - 1);
+    }
+}
