@@ -115,6 +115,7 @@ public class InterstitialFBHandler implements InterstitialAbstractHandler
         Log.d(TAG, "clear fb interstitial ads");
 
         mHandler.removeMessages(MSG_REQUEST_FB_INTERSTITIAL);
+        mHandler.removeMessages(MSG_REQUEST_FB_INTERSTITIAL_EXPIRED);
 
         if (mInterstitialAd != null) {
             mInterstitialAd.setAdListener(null);

@@ -92,6 +92,18 @@ public class AdsTest extends GameTest {
     }
 
     @Test
+    public void facebookAdExpiresThirtyMinutesAfterItLoads() {
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        SlotsHelper.showFbAds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25));
+        assertTrue(logs("umeng", "onEvent fb_inter_expired").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(1, logs("umeng", "onEvent fb_inter_expired").size());
+        assertTrue(SlotsHelper.isFbAdReady());
+    }
+
+    @Test
     public void failedInterstitialLoadsRetryUpToTheirCaps() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         start();
