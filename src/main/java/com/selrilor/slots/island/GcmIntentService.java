@@ -1,6 +1,7 @@
 package com.selrilor.slots.island;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -64,16 +65,27 @@ public class GcmIntentService extends IntentService {
 
         NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent contentIntent = new Intent(this, AppActivity.class);
+        // A fixed ID means each push replaces the previous one, so only the newest notification is
+        // kept.
+        nm.cancel(SlotsApp.NOTI_ID_PUSH);
+        nm.notify(SlotsApp.NOTI_ID_PUSH, buildNotification(this, title, content));
+    }
+
+    /**
+     * The app's notification: its icons, title and text, the default sound, and a tap that opens
+     * AppActivity. AlarmReceiver's collect reminder is built here too.
+     */
+    public static Notification buildNotification(Context ctx, String title, String content) {
+        Intent contentIntent = new Intent(ctx, AppActivity.class);
 
         // With request code 0 and no flags, an existing matching PendingIntent is reused as it is.
-        PendingIntent actionIntent = PendingIntent.getActivity(this, 0, contentIntent, 0);
+        PendingIntent actionIntent = PendingIntent.getActivity(ctx, 0, contentIntent, 0);
 
         // R.drawable.icon must be a bitmap resource, or this cast throws.
-        BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(R.drawable.icon);
+        BitmapDrawable bd = (BitmapDrawable) ctx.getResources().getDrawable(R.drawable.icon);
         Bitmap image = bd.getBitmap();
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
                 .setSmallIcon(R.drawable.icon_notif)
                 .setLargeIcon(image)
                 .setContentTitle(title)
@@ -86,9 +98,6 @@ public class GcmIntentService extends IntentService {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(alarmSound);
         builder.setAutoCancel(true);
-        // A fixed ID means each push replaces the previous one, so only the newest notification is
-        // kept.
-        nm.cancel(SlotsApp.NOTI_ID_PUSH);
-        nm.notify(SlotsApp.NOTI_ID_PUSH, builder.build());
+        return builder.build();
     }
 }
