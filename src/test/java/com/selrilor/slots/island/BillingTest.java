@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 public class BillingTest extends GameTest {
     private static final String PURCHASE = "{\"orderId\":\"GPA.1\",\"productId\":\"coins_1\",\"purchaseToken\":\"tok1\"}";
 
@@ -92,6 +94,7 @@ public class BillingTest extends GameTest {
         Thread.sleep(50);
         idle();
         assertTrue(calls("onConsumeFinished").isEmpty());
-        assertEquals("cannot find purchase infor with current sku", ShadowLog.getLogsForTag("si").get(ShadowLog.getLogsForTag("si").size() - 1).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("si");
+        assertEquals("cannot find purchase infor with current sku", logs.get(logs.size() - 1).msg);
     }
 }

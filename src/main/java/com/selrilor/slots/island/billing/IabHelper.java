@@ -188,13 +188,15 @@ public class IabHelper {
             return true;
         }
         int response = getResponseCode(data.getExtras());
+        String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+        String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
         if (resultCode != Activity.RESULT_OK) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
         } else if (response != BILLING_RESPONSE_RESULT_OK) {
             listener.onIabPurchaseFinished(new IabResult(response, "Problem purchasing item."), null);
+        } else if (purchaseData == null || dataSignature == null) {
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "IAB returned null purchaseData or dataSignature"), null);
         } else {
-            String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
-            String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
             try {
                 Purchase purchase = new Purchase(purchaseData, dataSignature);
                 if (!verifyPurchase(purchaseData, dataSignature)) {
@@ -203,7 +205,7 @@ public class IabHelper {
                 } else {
                     listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
                 }
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
             }
         }
