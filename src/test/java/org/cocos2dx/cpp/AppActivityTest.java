@@ -30,6 +30,7 @@ import com.selrilor.slots.island.SlotsHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -43,7 +44,9 @@ public class AppActivityTest extends GameTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startsAsTheManifestDeclares() {
+    @Config(shadows = ShadowPlayServicesPresent.class)
+    public void startsAsTheManifestDeclares() throws Exception {
+        installPlayBilling();
         AppActivity act = start();
 
         assertEquals("YOUR_GA_TRACKING_ID", SlotsApp.sTracker.get("&tid"));
@@ -54,6 +57,8 @@ public class AppActivityTest extends GameTest {
 
         assertSame(act, SlotsHelper.getActivity());
         assertEquals(1, calls("onIabSetupFinished").size());
+        assertTrue(SlotsHelper.isIabSetupFinished());
+        assertNotNull(awaitCall("updateRegistrationId"));
         assertEquals("[onAdColonyAvailabilityChange [true]]", calls("onAdColonyAvailabilityChange").toString());
         assertEquals(1, calls("onUnityAdFetchCompleted").size());
         assertTrue(SlotsHelper.isFbAdReady());

@@ -7,40 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 
 import com.android.vending.billing.PlayBillingService;
 import com.selrilor.slots.island.billing.IabHelper;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 public class BillingTest extends GameTest {
     private static final String PURCHASE = "{\"orderId\":\"GPA.1\",\"productId\":\"coins_1\",\"purchaseToken\":\"tok1\"}";
-
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The Play Store's billing service, installed as on a phone with the Play Store. */
-    private PlayBillingService installPlayBilling() {
-        Intent bind = new Intent(PlayBillingService.BIND_ACTION).setPackage("com.android.vending");
-        ResolveInfo ri = new ResolveInfo();
-        ri.serviceInfo = new ServiceInfo();
-        ri.serviceInfo.packageName = "com.android.vending";
-        ri.serviceInfo.name = "InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, ri);
-        PlayBillingService service = new PlayBillingService(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), service);
-        return service;
-    }
 
     @Test
     public void setupTellsTheGameWithAndWithoutTheService() {

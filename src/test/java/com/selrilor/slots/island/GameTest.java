@@ -2,7 +2,17 @@ package com.selrilor.slots.island;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
+
+import com.android.vending.billing.PlayBillingService;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.After;
@@ -10,6 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +32,30 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
+    /** The host's part: Google Play services installed, as on a phone that has them. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class ShadowPlayServicesPresent {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The host's part: the Play Store's billing service, installed as on a phone with the Play Store. */
+    protected static PlayBillingService installPlayBilling() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(PlayBillingService.BIND_ACTION).setPackage("com.android.vending");
+        ResolveInfo ri = new ResolveInfo();
+        ri.serviceInfo = new ServiceInfo();
+        ri.serviceInfo.packageName = "com.android.vending";
+        ri.serviceInfo.name = "InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, ri);
+        PlayBillingService service = new PlayBillingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), service);
+        return service;
+    }
+
     @Before
     public void clearGameCalls() {
         synchronized (ShadowSlotsHelper.calls) {

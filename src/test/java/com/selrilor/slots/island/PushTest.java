@@ -11,28 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
-
 import org.cocos2dx.cpp.SlotsApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 public class PushTest extends GameTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Google Play services installed, as on a phone that has them. */
-    @Implements(GooglePlayServicesUtil.class)
-    public static class ShadowPlayServicesPresent {
-        @Implementation
-        public static int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     @Test
     @Config(shadows = ShadowPlayServicesPresent.class)
