@@ -87,6 +87,9 @@ public class AppActivityTest extends GameTest {
         shadowOf(wifi).setMacAddress("");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
         assertEquals("e78692a5a4c2e361da26f2fcac4c9f", SlotsHelper.getDeviceId());
+
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        assertEquals("e78692a5a4c2e361da26f2fcac4c9f", SlotsHelper.getDeviceId());
     }
 
     @Test

@@ -147,15 +147,17 @@ public class SlotsHelper {
     }
 
     /**
-     * Returns "" when ACCESS_WIFI_STATE is missing or any call throws, which lets getDeviceId move
-     * on to ANDROID_ID.
+     * Returns "" when ACCESS_WIFI_STATE is missing, the platform gives only its placeholder MAC or
+     * any call throws, which lets getDeviceId move on to ANDROID_ID.
      */
     private static String getMac(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (checkPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
                 WifiInfo wi = wifiManager.getConnectionInfo();
-                return wi.getMacAddress();
+                String mac = wi.getMacAddress();
+                // Android 6 and later answer this same placeholder on every device.
+                return "02:00:00:00:00:00".equals(mac) ? "" : mac;
             } else {
                 Log.w(TAG, "Could not get mac address."
                         + "[no permission android.permission.ACCESS_WIFI_STATE");
