@@ -140,10 +140,8 @@ public class SlotsHelper {
      * Checks whether this app's own package holds the permission, not the calling process.
      */
     private static boolean checkPermission(Context context, String permission) {
-        boolean result = false;
         PackageManager manager = context.getPackageManager();
-        result = PackageManager.PERMISSION_GRANTED == manager.checkPermission(permission, context.getPackageName());
-        return result;
+        return PackageManager.PERMISSION_GRANTED == manager.checkPermission(permission, context.getPackageName());
     }
 
     /**
@@ -203,11 +201,10 @@ public class SlotsHelper {
             Log.w(TAG, "pay, weak activity is null, skip");
             return;
         }
-        final String fsku = sku;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                PlayIabDelegate.getInstance().pay(fsku);
+                PlayIabDelegate.getInstance().pay(sku);
             }
         };
         act.runOnUiThread(runnable);
@@ -220,11 +217,10 @@ public class SlotsHelper {
             Log.w(TAG, "consume, weak activity is null, skip");
             return;
         }
-        final String fsku = sku;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                PlayIabDelegate.getInstance().consume(fsku);
+                PlayIabDelegate.getInstance().consume(sku);
             }
         };
         act.runOnUiThread(runnable);
@@ -482,28 +478,25 @@ public class SlotsHelper {
     }
 
     public static void loadApplovinIncentivizedInterstitial() {
-        Activity act = mWeakActivity.get();
+        AppActivity act = mWeakActivity.get();
         if (act == null) {
             Log.w(TAG, "disableNotification, weak activity is null, skip");
             return;
         }
 
-        // The reference only ever holds an AppActivity, so this cast cannot fail.
-        AppActivity tAct = (AppActivity) act;
-        tAct.loadApplovinIncentivizedInterstitial();
+        act.loadApplovinIncentivizedInterstitial();
     }
 
 
     public static void showApplovinIncentivizedInterstitial() {
 
-        Activity act = mWeakActivity.get();
+        AppActivity act = mWeakActivity.get();
         if (act == null) {
             Log.w(TAG, "showApplovinIncentivizedInterstitial, weak activity is null, skip");
             return;
         }
 
-        AppActivity tAct = (AppActivity) act;
-        tAct.showApplovinIncentivizedInterstitial();
+        act.showApplovinIncentivizedInterstitial();
     }
 
     public static void initVungleAds() {
